@@ -63,7 +63,7 @@ public class ChatterBoxTest {
     sent = get("?sendingagent=%3Cb%3E&RECEIVINGAGENT=Nobody&formSubmit=Send+Message");
     assertTrue(sent.contains("Sending message from &lt;b&gt; to Nobody"));
     assertEquals(got + 1, count("Receiver: got message"));
-    assertEquals(0, count("Exception"));
+    assertEquals(1, count("ChatterBoxServlet: <b> sending to Nobody"));
   }
 
   @Test(expected = RuntimeException.class)
