@@ -5,5 +5,4 @@ public interface Alarm {
   long getExpirationTime();
   void expire();
   boolean hasExpired();
-  boolean cancel();
 }
