@@ -50,7 +50,7 @@ public class ChatterBoxServlet extends HttpServlet
   /**
    * Returns a form to allow selection of sending and receiving agents
    */
-  public void doGet(HttpServletRequest request, HttpServletResponse response) 
+  public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException
   {
 
     try {
@@ -81,7 +81,7 @@ public class ChatterBoxServlet extends HttpServlet
 	  out.println("<p>");
       }
     } 
-    catch(Exception e){ e.printStackTrace();}
+    catch(Exception e){ e.printStackTrace(); throw new ServletException(e);}
   }
 		
  
@@ -107,9 +107,9 @@ public class ChatterBoxServlet extends HttpServlet
       System.out.println("ChatterBoxServlet: doPost");
   }
 
-  public void executeSendMessage(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException{
+  public synchronized void executeSendMessage(HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException{
     PrintWriter out = response.getWriter();
-
+    sendingAgent = receivingAgent = "";
 
     ServletUtil.ParamVisitor vis = new ServletUtil.ParamVisitor() {
 	public void setParam(String name, String value) {
@@ -156,7 +156,7 @@ public class ChatterBoxServlet extends HttpServlet
      MessageAddress source = new ClusterIdentifier(sendingAgent);
      MessageAddress receiver = new ClusterIdentifier(receivingAgent);
      String lastMessageSent = "message_" + (new Date());
-     UID uid = new UID("demo", uidCount++);
+     UID uid = getUIDService().nextUID();
      TestRelay tr = new TestRelay(uid, source, receiver, lastMessageSent, null);
      tr.setStatus("SENDING");
      

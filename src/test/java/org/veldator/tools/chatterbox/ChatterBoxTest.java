@@ -1,12 +1,17 @@
 package org.veldator.tools.chatterbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -36,7 +41,11 @@ public class ChatterBoxTest {
   }
 
   private static String get(String query) throws Exception {
-    try (InputStream in = new URL("http://localhost:" + port + "/$Sender/ChatterBox" + query).openStream()) {
+    return get(port, "Sender", query);
+  }
+
+  private static String get(int port, String agent, String query) throws Exception {
+    try (InputStream in = new URL("http://localhost:" + port + "/$" + agent + "/ChatterBox" + query).openStream()) {
       return new String(in.readAllBytes(), "UTF-8");
     }
   }
@@ -64,6 +73,24 @@ public class ChatterBoxTest {
     assertTrue(sent.contains("Sending message from &lt;b&gt; to Nobody"));
     assertEquals(got + 1, count("Receiver: got message"));
     assertEquals(1, count("ChatterBoxServlet: <b> sending to Nobody"));
+  }
+
+  @Test
+  public void servletsInTwoAgentsSendRelaysWithDistinctUids() throws Exception {
+    final List uids = new ArrayList();
+    Node node = new Node();
+    node.addAgent("A").addServlet("/ChatterBox", new ChatterBoxServlet());
+    node.addAgent("B").addServlet("/ChatterBox", new ChatterBoxServlet());
+    node.addAgent("R").addPlugin(new ReceiverPlugin() {
+      protected void execute() {
+        for (Iterator i = sub.getAddedCollection().iterator(); i.hasNext(); ) uids.add(((TestRelay) i.next()).getUID());
+      }
+    }, Collections.EMPTY_LIST);
+    int p = node.start(0);
+    get(p, "A", "?SendingAgent=A&ReceivingAgent=R&formSubmit=Send+Message");
+    get(p, "B", "?SendingAgent=B&ReceivingAgent=R&formSubmit=Send+Message");
+    assertEquals(2, uids.size());
+    assertNotEquals(uids.get(0), uids.get(1));
   }
 
   @Test(expected = RuntimeException.class)
