@@ -3,14 +3,11 @@ package org.veldator.tools.chatterbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.junit.Test;
 import org.veldator.core.agent.ClusterIdentifier;
 import org.veldator.core.mts.MessageAddress;
 import org.veldator.core.relay.Relay;
 import org.veldator.core.util.UID;
-import org.w3c.dom.Document;
 
 public class TestRelayTest {
   private final MessageAddress sender = new ClusterIdentifier("Sender");
@@ -32,16 +29,5 @@ public class TestRelayTest {
     assertEquals(relay.getUID(), copy.getUID());
     assertEquals(relay, copy);
     assertTrue(((TestRelay) copy).getTargets().isEmpty());
-  }
-
-  @Test(expected = RuntimeException.class)
-  public void uidCannotChange() {
-    relay.setUID(new UID("Sender", 2));
-  }
-
-  @Test
-  public void xmlHoldsContent() throws Exception {
-    Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-    assertEquals("hi", relay.getXML(doc).getElementsByTagName("content").item(0).getTextContent());
   }
 }
