@@ -163,7 +163,7 @@ public class ChatterBoxServlet extends HttpServlet
      BlackboardService blackboard = support.getBlackboardService();
 
      blackboard.openTransaction();
-     blackboard.publishAdd((TestRelay) tr);
+     blackboard.publishAdd(tr);
      blackboard.closeTransaction();
 
      System.out.println("ChatterBoxServlet: " + sendingAgent + " sending to " + receivingAgent + " message=" + lastMessageSent);

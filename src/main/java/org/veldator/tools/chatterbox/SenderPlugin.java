@@ -75,7 +75,7 @@ public class SenderPlugin extends ComponentPlugin
 		tr.setStatus("SENDING");
     
     getBlackboardService().openTransaction();
-    getBlackboardService().publishAdd((TestRelay) tr);
+    getBlackboardService().publishAdd(tr);
     getBlackboardService().closeTransaction();
 
     System.out.println("SenderPlugin: sent message \'" + tr.getContent() +"\'");

@@ -53,7 +53,7 @@ public class TestRelay implements Relay.Source, Relay.Target, XMLizable {
     public UID getUID() { return uid; }
 
     public Object getStatus() { return status; }
-    public void setStatus(String v) {status = (Object)v;}
+    public void setStatus(String v) {status = v;}
     
 
     ////////////
