@@ -60,9 +60,6 @@ public class SenderPlugin extends ComponentPlugin
   }
 
   private void sendMessage(){
-		TestRelay tr = null;
-		
-    
 		lastMessageSent="message_"+(count++);
 		outstandingMessages.add(lastMessageSent);
 
@@ -70,7 +67,7 @@ public class SenderPlugin extends ComponentPlugin
 		//target(cluster_receiver), 
 		//content, 
 		//response
-		tr = new TestRelay(getUIDService().nextUID(), source, target, lastMessageSent, null);
+		TestRelay tr = new TestRelay(getUIDService().nextUID(), source, target, lastMessageSent, null);
     
 		tr.setStatus("SENDING");
     
@@ -83,13 +80,11 @@ public class SenderPlugin extends ComponentPlugin
 
   public void setupSubscriptions() {
 		source = getBindingSite().getAgentIdentifier();
-		MessageAddress addr;
 
     Iterator iter = getParameters().iterator();
     while(iter.hasNext()){
-      addr = new ClusterIdentifier((String)iter.next());
-			target = addr;
-			System.out.println("SenderPlugin: sending to : " + addr);
+			target = new ClusterIdentifier((String)iter.next());
+			System.out.println("SenderPlugin: sending to : " + target);
     }
 
     sub = (IncrementalSubscription) 
