@@ -70,11 +70,11 @@ public class ChatterBoxServlet extends HttpServlet
 	  out.println("<form METHOD=\"GET\" >");
 	  out.println("<p>Originating Agent = <b>" + support.getEncodedAgentName() + "</b>");
 	  out.print("<p>Sending Agent = ");
-	  out.println("<SELECT name=\"SendingAgent\">\n");
+	  out.println("<SELECT name=\"" + SENDING_AGENT + "\">\n");
 	  defineAgentOption(out, support.getAllEncodedAgentNames());
 	  out.println("<p>");
 	  out.print("<p>Receiving Agent = ");
-	  out.println("<SELECT name=\"ReceivingAgent\">\n");
+	  out.println("<SELECT name=\"" + RECEIVING_AGENT + "\">\n");
 	  defineAgentOption(out, support.getAllEncodedAgentNames());
 	  out.println("<input type=\"submit\" name=\"formSubmit\" value=\"Send Message\"><br>\n");
 	  out.println("</FORM></BODY></HTML>");
